@@ -22,7 +22,7 @@ public abstract class Request<T extends JSON> {
 
     private Callback mCallBack = null;
 
-    protected String mBaseUrl = "https://api.example";
+    protected String mBaseUrl = System.getProperty("api.url", "https://api.example");
     protected String mUrl = "";
 
     private String mToken = "";
