@@ -3,18 +3,14 @@ package me.alvetix.meiteimayek.dictionary.api;
 import me.alvetix.meiteimayek.dictionary.api.json.JSONObject;
 
 /**
- * One shared instance. Later getInstance calls return it and ignore their key.
+ * Each getInstance builds a new token request for its key.
  */
 public class Token extends Request<JSONObject> {
-    private static Token mSelf = null;
     private String mEndPoint = "/t/g/:token";
     private String mKey;
 
     public static Token getInstance(String key) {
-        if (mSelf == null)
-            return mSelf = new Token(key);
-
-        return mSelf;
+        return new Token(key);
     }
 
     private Token(String key) {

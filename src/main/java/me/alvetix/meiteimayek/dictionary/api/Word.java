@@ -5,11 +5,9 @@ import me.alvetix.meiteimayek.dictionary.api.exception.TokenNotSetException;
 import me.alvetix.meiteimayek.dictionary.api.json.JSONObject;
 
 /**
- * One shared instance. The first lang and word fix the URL, and later getInstance arguments are
- * ignored.
+ * Each getInstance builds a new request for its lang and word.
  */
 public class Word extends Request<JSONObject> {
-    private static Word mSelf = null;
     private String mEndPoint = "/w/g/:data";
 
     private String mLang;
@@ -18,10 +16,7 @@ public class Word extends Request<JSONObject> {
     private boolean isTokenSet = false;
 
     public static Word getInstance(String lang, String word) {
-        if (mSelf == null)
-            return mSelf = new Word(lang, word);
-
-        return mSelf;
+        return new Word(lang, word);
     }
 
     private Word(String lang, String word) {

@@ -6,11 +6,9 @@ import me.alvetix.meiteimayek.dictionary.api.json.JSONArray;
 import me.alvetix.meiteimayek.dictionary.api.json.JSONObject;
 
 /**
- * One shared paged listing. The first lang, start and limit fix the URL, and later getInstance
- * arguments are ignored.
+ * Each getInstance builds a new paged listing for its lang, start and limit.
  */
 public class WordAll extends Request<JSONArray> {
-    private static WordAll mSelf = null;
     private String mEndPoint = "/w/g-a/:data";
 
     private String mLang;
@@ -21,10 +19,7 @@ public class WordAll extends Request<JSONArray> {
     private boolean isTokenSet = false;
 
     public static WordAll getInstance(String lang, int start, int limit) {
-        if (mSelf == null)
-            return mSelf = new WordAll(lang, start, limit);
-
-        return mSelf;
+        return new WordAll(lang, start, limit);
     }
 
     private WordAll(String lang, int start, int limit) {

@@ -6,11 +6,9 @@ import me.alvetix.meiteimayek.dictionary.api.json.JSONArray;
 import me.alvetix.meiteimayek.dictionary.api.json.JSONObject;
 
 /**
- * One shared search. The first keyword, lang and limit fix the URL, and later getInstance
- * arguments are ignored.
+ * Each getInstance builds a new search for its keyword, lang and limit.
  */
 public class WordSearch extends Request<JSONArray> {
-    private static WordSearch mSelf = null;
     private String mEndPoint = "/w/g/s/:data";
 
     private String mKeyword;
@@ -20,10 +18,7 @@ public class WordSearch extends Request<JSONArray> {
     private boolean isTokenSet = false;
 
     public static WordSearch getInstance(String keyword, String lang, int limit) {
-        if (mSelf == null)
-            return mSelf = new WordSearch(keyword, lang, limit);
-
-        return mSelf;
+        return new WordSearch(keyword, lang, limit);
     }
 
     private WordSearch(String keyword, String lang, int limit) {
