@@ -29,7 +29,8 @@ public class DictionaryServer {
     private static final List<JSONObject> ENTRIES = Stream.of(
             "water:ꯏꯁꯤꯡ", "fire:ꯃꯩ", "sun:ꯅꯨꯃꯤꯠ", "moon:ꯊꯥ", "rice:ꯆꯥꯛ",
             "house:ꯌꯨꯝ", "mother:ꯏꯃꯥ", "father:ꯏꯄꯥ", "fish:ꯉꯥ", "sky:ꯑꯇꯤꯌꯥ")
-            .map(pair -> new JSONObject().put("en", pair.split(":")[0]).put("mm", pair.split(":")[1]))
+            .map(pair -> pair.split(":"))
+            .map(words -> new JSONObject().put("en", words[0]).put("mm", words[1]))
             .toList();
 
     private final HttpServer mServer;
@@ -100,22 +101,28 @@ public class DictionaryServer {
     }
 
     private static JSONArray search(JSONObject data) {
+        String lang = data.getString("lang");
         String keyword = data.getString("keyword").toLowerCase();
 
         return new JSONArray(ENTRIES.stream()
-                .filter(entry -> entry.getString(data.getString("lang")).toLowerCase().contains(keyword))
+                .filter(entry -> entry.getString(lang).toLowerCase().contains(keyword))
                 .limit(data.getInt("limit")).toList());
     }
 
     private static JSONArray all(JSONObject data) {
+        String lang = data.getString("lang");
+
         return new JSONArray(ENTRIES.stream()
-                .sorted(Comparator.comparing((JSONObject entry) -> entry.getString(data.getString("lang"))))
+                .sorted(Comparator.comparing((JSONObject entry) -> entry.getString(lang)))
                 .skip(data.getInt("start")).limit(data.getInt("limit")).toList());
     }
 
     private static JSONObject word(JSONObject data) {
+        String lang = data.getString("lang");
+        String word = data.getString("word");
+
         return ENTRIES.stream()
-                .filter(entry -> entry.getString(data.getString("lang")).equals(data.getString("word")))
+                .filter(entry -> entry.getString(lang).equals(word))
                 .findFirst().orElseThrow(() -> new IllegalArgumentException("word not found"));
     }
 
