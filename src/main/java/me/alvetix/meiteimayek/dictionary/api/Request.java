@@ -13,6 +13,8 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
+import org.json.JSONException;
+
 /**
  * Base for one API call. T is the JSON wrapper that a successful response body is parsed into.
  */
@@ -68,6 +70,7 @@ public abstract class Request<T extends JSON> {
         headers.put("Authorization", "Bearer " + mToken);
         headers.put("t", mTokenKey);
 
+        mReqBuilder.removeHeader("Authorization").removeHeader("t");
         return addHeaders(headers);
     }
 
@@ -99,14 +102,21 @@ public abstract class Request<T extends JSON> {
                     return;
                 }
 
-                // An empty body makes charAt(0) throw StringIndexOutOfBoundsException.
+                // An empty body or one that is not JSON, such as a 500 error page, reaches onFailure.
                 String json = response.body().string();
+                JSON parsed;
+                try {
+                    // A leading '[' marks an array response, anything else is parsed as an object
+                    if (json.startsWith("["))
+                        parsed = new JSONArray(json);
+                    else
+                        parsed = new JSONObject(json);
+                } catch (JSONException e) {
+                    onRequested.onFailure(new IOException("HTTP " + response.code() + ": " + e.getMessage(), e));
+                    return;
+                }
 
-                // A leading '[' marks an array response, anything else is parsed as an object
-                if (json.charAt(0) == '[')
-                    onRequested.onResponse(response, (T) new JSONArray(json));
-                else
-                    onRequested.onResponse(response, (T) new JSONObject(json));
+                onRequested.onResponse(response, (T) parsed);
             }
         });
     }

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 import java.util.List;
@@ -17,6 +18,8 @@ import java.util.stream.IntStream;
 import me.alvetix.meiteimayek.dictionary.api.exception.TokenNotSetException;
 import me.alvetix.meiteimayek.dictionary.api.json.JSONArray;
 import me.alvetix.meiteimayek.dictionary.api.json.JSONObject;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -59,7 +62,8 @@ public class DictionaryApiTest {
 
     @Test
     public void wordGivesTheEntryAskedFor() throws Exception {
-        JSONObject water = (JSONObject) answer(Word.getInstance("en", "water").setToken(mToken, mTokenKey));
+        // A token set again replaces the one before it.
+        JSONObject water = (JSONObject) answer(Word.getInstance("en", "water").setToken("old", "old").setToken(mToken, mTokenKey));
         JSONObject fire = (JSONObject) answer(Word.getInstance("mm", "ꯃꯩ").setToken(mToken, mTokenKey));
 
         assertEquals("ꯏꯁꯤꯡ", water.getString("mm"));
@@ -106,6 +110,30 @@ public class DictionaryApiTest {
         System.setProperty("api.url", "http://localhost:" + closedPort);
 
         assertInstanceOf(IOException.class, answer(Token.getInstance(KEY)));
+    }
+
+    @Test
+    public void bodyThatIsNotJsonReachesOnFailure() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/t/g/empty", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.createContext("/t/g/page", exchange -> {
+            byte[] page = "<h1>Internal Server Error</h1>".getBytes();
+            exchange.sendResponseHeaders(500, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("api.url", "http://localhost:" + server.getAddress().getPort());
+
+        try {
+            assertInstanceOf(IOException.class, answer(Token.getInstance("empty")));
+            assertInstanceOf(IOException.class, answer(Token.getInstance("page")));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static List<String> words(JSONArray entries) {
