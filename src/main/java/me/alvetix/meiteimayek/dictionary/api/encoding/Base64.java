@@ -7,8 +7,8 @@ public class Base64 {
         StringBuilder str = new StringBuilder();
         // The text goes out as UTF-8 bytes. The encoded output is ASCII, so each byte
         // maps to exactly one char.
-        for (Byte b : java.util.Base64.getEncoder().encode(data.getBytes(StandardCharsets.UTF_8)))
-            str.append((char)b.intValue());
+        for (byte b : java.util.Base64.getEncoder().encode(data.getBytes(StandardCharsets.UTF_8)))
+            str.append((char) b);
 
         return str.toString();
     }
